@@ -46,6 +46,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		super(context, DB_NAME, null, 1);
 		this.DB_VERSION = dbVersion;
 		this.myContext = context;
+		// The folder SQLiteOpenHelper opens the file from, so the copy and the queries use one file.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}	
 
 	/**

@@ -162,6 +162,7 @@ public class VG extends Application {
 		if (profile == null) profile = new Profile();
 
 		restorePref();
+		restoreScorePref();
 
 		switch (idLanguage) {
 		case 1:

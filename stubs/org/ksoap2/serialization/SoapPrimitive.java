@@ -1,0 +1,23 @@
+/*
+ * Replacement for ksoap2's SoapPrimitive (ksoap2 is not served by the registries here): an
+ * element's text, which toString returns.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+	private final String namespace;
+	private final String name;
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
