@@ -22,11 +22,14 @@ public class GameStart {
 	@Test
 	public void start() throws Exception {
 		ScoreServer.start(ScoreServer.PORT);
-		Activity menu = GameHost.launch();
-		StringBuilder labels = new StringBuilder(menu.getClass().getSimpleName() + ":");
-		for (int id : new int[] { R.id.btnchallenge, R.id.btnnewgame, R.id.btninstruction, R.id.btnscore, R.id.btnoptions, R.id.btncredit })
-			labels.append(" [").append(((Button) menu.findViewById(id)).getText()).append(']');
-		System.out.println(labels);
-		ScoreServer.stop();
+		try {
+			Activity menu = GameHost.launch();
+			StringBuilder labels = new StringBuilder(menu.getClass().getSimpleName() + ":");
+			for (int id : new int[] { R.id.btnchallenge, R.id.btnnewgame, R.id.btninstruction, R.id.btnscore, R.id.btnoptions, R.id.btncredit })
+				labels.append(" [").append(((Button) menu.findViewById(id)).getText()).append(']');
+			System.out.println(labels);
+		} finally {
+			ScoreServer.stop();
+		}
 	}
 }

@@ -200,7 +200,7 @@ public class Activity_Credits extends Activity {
 		// sits 10% from the left and 75% down.
 		TextView version_TV = new TextView(this);
 		RelativeLayout.LayoutParams params_RL3 = new RelativeLayout.LayoutParams(
-				VG.SCREEN_WIDTH*20/100, VG.SCREEN_HEIGHT*7/100);
+				LayoutParams.WRAP_CONTENT, VG.SCREEN_HEIGHT*7/100);
 		params_RL3.setMargins((VG.SCREEN_WIDTH*10/100), (VG.SCREEN_HEIGHT*75/100), 0, 0);
 		version_TV.setLayoutParams(params_RL3);
 		version_TV.setTypeface(VG.tf);

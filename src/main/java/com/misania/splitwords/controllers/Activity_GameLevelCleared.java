@@ -167,7 +167,6 @@ public class Activity_GameLevelCleared extends Activity {
 			nivsuivant.setText(getResources().getString(R.string.completeVersion));
 			versiontext.setText(getResources().getString(R.string.buycompleteVersion));
 			
-			VG.score+=VG.scoreniv;
 			
 			if (VG.score > VG.listscore[VG.listscore.length-1]){
 	
