@@ -186,6 +186,9 @@ public class GameTest {
 		VG.listscore = new int[] { 900, 300, 50, -1, -1, -1 };
 		VG.listpseudo = new String[] { "ann", "bob", "cy", "", "", "" };
 		VG.listnivo = new int[] { 12, 5, 2, 0, 0, 0 };
+		VG.saveScorePref();
+		VG.listscore = new int[6]; // a new start reads the saved table back
+		((VG) RuntimeEnvironment.getApplication()).onCreate();
 		Activity game = play(1); // 3 words, 70 s
 		List<String[]> w = wordsOnGrid(game);
 		pick(game, w.get(0));
