@@ -1,8 +1,9 @@
 /*
  * Replacement for ksoap2's SoapSerializationEnvelope (ksoap2 is not served by the registries
- * here). The request SoapObject is written as XML elements, and the reply's body element is read
- * back into SoapObjects: an element with child elements, or an empty one, becomes a SoapObject
- * with one property per child; an element holding text becomes a SoapPrimitive.
+ * here). The request SoapObject's properties are written as XML elements holding their text, and
+ * the reply's body element is read back into SoapObjects: an element with child elements, or an
+ * empty one, becomes a SoapObject with one property per child; an element holding text becomes a
+ * SoapPrimitive.
  */
 package org.ksoap2.serialization;
 
@@ -28,21 +29,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		SoapObject request = (SoapObject) bodyOut;
 		xw.setPrefix("n0", request.getNamespace());
 		xw.startTag(request.getNamespace(), request.getName());
-		writeProperties(xw, request);
-		xw.endTag(request.getNamespace(), request.getName());
-	}
-
-	private void writeProperties(XmlSerializer xw, SoapObject so) throws IOException {
-		for (int i = 0; i < so.getPropertyCount(); i++) {
-			Object value = so.getProperty(i);
-			xw.startTag("", so.getPropertyName(i));
-			if (value instanceof SoapObject) {
-				writeProperties(xw, (SoapObject) value);
-			} else {
-				xw.text(String.valueOf(value));
-			}
-			xw.endTag("", so.getPropertyName(i));
+		for (int i = 0; i < request.getPropertyCount(); i++) {
+			xw.startTag("", request.getPropertyName(i));
+			xw.text(String.valueOf(request.getProperty(i)));
+			xw.endTag("", request.getPropertyName(i));
 		}
+		xw.endTag(request.getNamespace(), request.getName());
 	}
 
 	@Override

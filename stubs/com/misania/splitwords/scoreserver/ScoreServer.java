@@ -36,7 +36,7 @@ public class ScoreServer {
 
 	static class Player {
 		int id, paysid, sexe;
-		String pseudo, email;
+		String pseudo;
 		LocalDate birth;
 	}
 
@@ -80,9 +80,9 @@ public class ScoreServer {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			Document doc = factory.newDocumentBuilder().parse(exchange.getRequestBody());
-			Element call = firstChild((Element) doc.getElementsByTagNameNS(ENV, "Body").item(0));
+			Element call = element(doc.getElementsByTagNameNS(ENV, "Body").item(0).getFirstChild());
 			Map<String, String> args = new HashMap<String, String>();
-			for (Element e = firstChild(call); e != null; e = next(e)) {
+			for (Element e = element(call.getFirstChild()); e != null; e = element(e.getNextSibling())) {
 				args.put(e.getLocalName(), e.getTextContent());
 			}
 			String body;
@@ -114,29 +114,20 @@ public class ScoreServer {
 		os.close();
 	}
 
-	private static Element firstChild(Node node) {
-		Node n = node.getFirstChild();
-		while (n != null && !(n instanceof Element)) {
-			n = n.getNextSibling();
+	/** node itself, or the first element after it among its siblings; null when there is none. */
+	private static Element element(Node node) {
+		while (node != null && !(node instanceof Element)) {
+			node = node.getNextSibling();
 		}
-		return (Element) n;
+		return (Element) node;
 	}
 
-	private static Element next(Node node) {
-		Node n = node.getNextSibling();
-		while (n != null && !(n instanceof Element)) {
-			n = n.getNextSibling();
-		}
-		return (Element) n;
-	}
-
-	/** pseudo, paysid, email, birthdate (yyyy-mm-dd), sexe: a new player with the next id. */
+	/** pseudo, paysid, birthdate (yyyy-mm-dd), sexe (the email is not kept): a new player with the next id. */
 	private static String register(Map<String, String> a) {
 		Player p = new Player();
 		p.id = players.size() + 1;
 		p.pseudo = a.get("pseudo");
 		p.paysid = Integer.parseInt(a.get("paysid"));
-		p.email = a.get("email");
 		p.birth = LocalDate.parse(a.get("birthdate"));
 		p.sexe = Integer.parseInt(a.get("sexe"));
 		players.add(p);
