@@ -219,6 +219,27 @@ public class GameTest {
 	}
 
 	@Test
+	public void timeBonusStaysWhenTheClearedLevelIsLeftThroughTheMenu() {
+		Activity game = play(1);
+		solve(game);
+		Activity cleared = GameHost.openNext(game);
+		String total = text(cleared, R.id.textscore);
+		tap(cleared, R.id.btnmenu);
+		Activity menu = GameHost.openNext(cleared);
+		assertEquals("Continue", text(menu, R.id.btnnewgame));
+		tap(menu, R.id.btnnewgame);
+		Activity preview = GameHost.openNext(menu);
+		assertEquals("Level : 2", text(preview, R.id.textlevel)); // 70 s, nothing picked
+		tap(preview, R.id.btncommencer);
+		game = GameHost.openNext(preview);
+		pass(70.5);
+		Activity over = GameHost.openNext(game);
+		assertEquals("0 pts", text(over, R.id.textpoint));
+		assertEquals(total, text(over, R.id.textscore));
+		assertEquals(total, "Total score : " + VG.listscore[0]);
+	}
+
+	@Test
 	public void pauseStopsTheClockAndSoundButtonMutes() {
 		Activity game = play(1);
 		List<String[]> w = wordsOnGrid(game);
@@ -315,10 +336,12 @@ public class GameTest {
 		assertEquals("2 syllables", text(game, R.id.textsyllabes));
 		pass(600);
 		assertNull(shadowOf(game).getNextStartedActivity());
+		VG.on = false;
 		solve(game);
 		Activity result = GameHost.openNext(game);
 		assertTrue(result instanceof Activity_ChallengeGameCleared);
 		assertEquals("Level cleared!", text(result, R.id.gameover));
+		assertFalse(shadowOf((SoundPool) ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool")).wasResourcePlayed(R.raw.level_cleared));
 		tap(result, R.id.btnmenu);
 		menu = GameHost.openNext(result);
 		assertEquals("Player", VG.profile.getPseudo());

@@ -59,7 +59,8 @@ public class Activity_ChallengeGameCleared extends Activity {
 		if(VG.challengeComplete){
 			textgameover.setText(getResources().getString(
 					R.string.levelfinish));
-			SoundManager.playSound(1, 1);
+			if (VG.on)
+				SoundManager.playSound(1, 1);
 		}
 		// Unit 0 means pixels, so text sizes follow screen height. At 800 px tall the title is 112
 		// px and the button 40 px.

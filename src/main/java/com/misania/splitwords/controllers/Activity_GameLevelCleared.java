@@ -115,6 +115,7 @@ public class Activity_GameLevelCleared extends Activity {
 		nivsuivant.setTextColor(Color.parseColor("#25626d"));
 		
 		VG.score+=VG.scoretemps;
+		VG.savePref();
 		
 		
 		cat = VG.myDbHelper.getCatbyLanguageAndSyllFlag(VG.idLanguage, level.getNbSyll());
@@ -154,6 +155,7 @@ public class Activity_GameLevelCleared extends Activity {
 		btnmenu.setOnClickListener(new OnClickListener() {		
 		 public void onClick(View v) {
 			 
+			 VG.scoreniv=0;
 			 Intent general = new Intent().setClass(Activity_GameLevelCleared.this,Activity_Menu.class);
 			 startActivity(general);
 			 finish();
