@@ -121,26 +121,28 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	private void copyDataBase() throws IOException{
 
 		InputStream myInput = myContext.getAssets().open(DB_NAME);
+		OutputStream myOutput = null;
+		try {
+			// Path to the just created empty db
+			String outFileName = DB_PATH + DB_NAME;
 
-		// Path to the just created empty db
-		String outFileName = DB_PATH + DB_NAME;
+			//Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
 
-		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
-
-		//Transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, which ends the loop; only the bytes actually read are
-		// written.
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
+			//Transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream, which ends the loop; only the bytes actually read are
+			// written.
+			while ((length = myInput.read(buffer))>0){
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			//Close the streams, also when reading or writing fails
+			if (myOutput != null) myOutput.close();
+			myInput.close();
 		}
-
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 
@@ -192,7 +194,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			}
 			c.close();
 		} catch(Exception e){
-
+			// A failed query is not a missing level: the error goes on to the caller.
+			throw e;
 		} finally
 		{
 			bdd.endTransaction();

@@ -152,6 +152,7 @@ public class OptionsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void emptyOrLongPseudoAndLastProfileRefused() {
 		Activity options = Robolectric.buildActivity(Activity_Options.class).setup().get();
 		Activity form = open(options, R.id.newprof);
@@ -201,6 +202,9 @@ public class OptionsTest {
 		a.findViewById(button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(a.getString(notice), text(dialog, R.id.confirmtext));
+		// The notice's text is as large in pixels as the form's, whatever the screen's density.
+		assertEquals(((TextView) a.findViewById(R.id.pseudoedit)).getTextSize(),
+				((TextView) dialog.findViewById(R.id.confirmtext)).getTextSize(), 0.5f);
 		dialog.findViewById(R.id.ouibtn).performClick();
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(a).getNextStartedActivity());

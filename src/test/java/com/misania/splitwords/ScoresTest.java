@@ -17,6 +17,12 @@ import com.misania.splitwords.controllers.Activity_OptionsProfils;
 import com.misania.splitwords.controllers.Activity_ScoresMondiaux;
 import com.misania.splitwords.scoreserver.ScoreServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -24,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,8 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest {
 
+	/** Calls that the relay answers with a server error. */
+	private final Set<String> failing = ConcurrentHashMap.newKeySet();
+	private HttpServer relay;
+
 	@After
 	public void reset() {
+		if (relay != null) relay.stop(0);
 		ScoreServer.stop();
 		VG.profile = null;
 		VG.modif = false;
@@ -205,6 +218,53 @@ public class ScoresTest {
 		assertEquals(Arrays.asList("Eve"), filter(scores, R.id.btnage, 1));
 		assertEquals(Arrays.asList("Dan"), filter(scores, R.id.btnage, 2));
 		assertEquals(Arrays.asList("Eve", "Dan"), filter(scores, R.id.btnpays, 1));
+	}
+
+	/** The score server one port up, behind a relay at the game's address that fails the calls in failing. */
+	private void relay() throws IOException {
+		ScoreServer.start(ScoreServer.PORT + 1);
+		relay = HttpServer.create(new InetSocketAddress("127.0.0.1", ScoreServer.PORT), 0);
+		relay.createContext("/scores", exchange -> {
+			byte[] request = exchange.getRequestBody().readAllBytes();
+			int status = 500;
+			byte[] reply = {};
+			if (failing.stream().noneMatch(call -> new String(request).contains(call))) {
+				HttpURLConnection server = (HttpURLConnection) new URL("http://127.0.0.1:" + (ScoreServer.PORT + 1) + "/scores").openConnection();
+				server.setDoOutput(true);
+				server.getOutputStream().write(request);
+				status = server.getResponseCode();
+				reply = (status == 200 ? server.getInputStream() : server.getErrorStream()).readAllBytes();
+			}
+			exchange.sendResponseHeaders(status, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		relay.start();
+	}
+
+	@Test
+	public void aFailedCallLeavesNoEarlierReplyBehind() throws Exception {
+		relay();
+		seed("Bob", "124", "1950-01-01", "0", 5000);
+		profile("Alice", 56, "Belgium", "15/06/1990", 1);
+		table("Alice", 1200, 5);
+
+		// Registration fails on the first load and again on a filter's reload, after a listing.
+		failing.add("register");
+		Activity persos = scoresPersos();
+		persos.findViewById(R.id.envoyer).performClick();
+		Activity scores = GameHost.openNext(persos);
+		assertEquals(Arrays.asList("Bob"), pseudos(worldList(scores, null)));
+		assertEquals(Arrays.asList("Bob"), filter(scores, R.id.btnsexe, 0));
+
+		// Registration and upload now pass, but the query fails: its error shows.
+		failing.clear();
+		failing.add("getScores");
+		scores.findViewById(R.id.filtrer).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.filtrer).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Error: Impossible de joindre le serveur", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, VG.context.getSharedPreferences("profil_Alice", 0).getInt("userid", -1));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class Activity_Game extends Activity {
 	private MyCount				timerGame, timerFalse;
 
 	private boolean				ispause		= false;
+	private Dialog				pauseDialog;
 	private Button				but1		= null;
 	private Button				but2		= null;
 	private Button				but3		= null;
@@ -616,7 +617,7 @@ public class Activity_Game extends Activity {
 			ispause = true;
 			// Snapshot of the last tick; the resume handlers rebuild timerGame from it.
 			tempsrestantpause = tempsrestant;
-			final Dialog pauseDialog = new Dialog(context, R.style.popUpBackground) {
+			pauseDialog = new Dialog(context, R.style.popUpBackground) {
 
 				@Override
 				public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -640,9 +641,8 @@ public class Activity_Game extends Activity {
 			LinearLayout pauselayout = (LinearLayout) pauseDialog.findViewById(R.id.pauseview);
 
 			pausetext.setTypeface(VG.tf);
-			// No unit is given, so this size is in scaled pixels, while the other text sizes in
-			// this class are in pixels.
-			pausetext.setTextSize(textsize2);
+			// In pixels, like the other text sizes in this class.
+			pausetext.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize2);
 
 			pauselayout.setOnClickListener(new OnClickListener() {
 
@@ -905,10 +905,11 @@ public class Activity_Game extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Views are unbound before the bitmaps are recycled, and the clock is cancelled so no tick
-		// reaches the destroyed activity.
+		// Views are unbound before the bitmaps are recycled, the clock is cancelled so no tick
+		// reaches the destroyed activity, and a pause dialog still shown is closed with it.
 		unbindDrawables(findViewById(R.id.relatiview));
 		timerGame.cancel();
+		if (pauseDialog != null) pauseDialog.dismiss();
 		bg.recycle();
 		normalBTN.recycle();
 		trueBTN.recycle();

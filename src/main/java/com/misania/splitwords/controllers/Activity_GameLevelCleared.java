@@ -114,7 +114,10 @@ public class Activity_GameLevelCleared extends Activity {
 		nivsuivant.setTypeface(VG.tf);textscoretemps.setTypeface(VG.tf);
 		nivsuivant.setTextColor(Color.parseColor("#25626d"));
 		
-		VG.score+=VG.scoretemps;
+		// Added once: a recreated screen (savedInstanceState set) already counted it.
+		if (savedInstanceState == null) {
+			VG.score+=VG.scoretemps;
+		}
 		VG.savePref();
 		
 		

@@ -317,8 +317,8 @@ public class Activity_OptionsProfils extends Activity {
                     }
                     confirm.setTypeface(VG.tf);
                     okbtn.setTypeface(VG.tf);
-                    confirm.setTextSize(textsize);
-                    okbtn.setTextSize(textsize);
+                    confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    okbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 
                     confirm.setText(getResources().getString(R.string.dernierprofil));
 
@@ -379,9 +379,9 @@ public class Activity_OptionsProfils extends Activity {
                     ouibtn.setLayoutParams(param);
                     nonbtn.setLayoutParams(param);
 
-                    confirm.setTextSize(textsize);
-                    ouibtn.setTextSize(textsize);
-                    nonbtn.setTextSize(textsize);
+                    confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    ouibtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    nonbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                     confirm.setText(getResources().getString(R.string.confirmsupr));
 
                     ouibtn.setOnClickListener(new View.OnClickListener() {
@@ -457,8 +457,8 @@ public class Activity_OptionsProfils extends Activity {
                     }
                     confirm.setTypeface(VG.tf);
                     okbtn.setTypeface(VG.tf);
-                    confirm.setTextSize(textsize);
-                    okbtn.setTextSize(textsize);
+                    confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    okbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                     confirm.setText(getResources().getString(R.string.nomprofil));
 
                     okbtn.setOnClickListener(new View.OnClickListener() {
@@ -503,8 +503,8 @@ public class Activity_OptionsProfils extends Activity {
                     }
                     confirm.setTypeface(VG.tf);
                     okbtn.setTypeface(VG.tf);
-                    confirm.setTextSize(textsize);
-                    okbtn.setTextSize(textsize);
+                    confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    okbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                     confirm.setText(getResources().getString(R.string.toolong));
 
                     okbtn.setOnClickListener(new View.OnClickListener() {
@@ -563,9 +563,9 @@ public class Activity_OptionsProfils extends Activity {
                     ouibtn.setTypeface(VG.tf);
                     nonbtn.setTypeface(VG.tf);
 
-                    confirm.setTextSize(textsize);
-                    ouibtn.setTextSize(textsize);
-                    nonbtn.setTextSize(textsize);
+                    confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    ouibtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    nonbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                     confirm.setText(getResources().getString(R.string.confirmodif));
 
                     ouibtn.setOnClickListener(new View.OnClickListener() {

@@ -563,12 +563,13 @@ public class Activity_ScoresMondiaux extends Activity {
 	
 		/**
 		 * Runs on the worker thread. Without a server account (userid -1) the query is sent with
-		 * "0" as the user id. Network and parse errors are only printed, and the result depends
-		 * solely on whether response is null.
+		 * "0" as the user id. Network and parse errors are only printed; response is cleared
+		 * first, so the result is ERROR_1 unless the query itself answered.
 		 */
 		public ErrorStatus goSoap() {
 			SoapHelper scoresoap;
 			scoresoap= new SoapHelper();
+			response = null;
 
 			    try {
 					if (VG.profile.getUserid() == -1) {
@@ -686,7 +687,7 @@ public class Activity_ScoresMondiaux extends Activity {
 							// Registration runs only while no server id exists. On success the id
 							// is saved, so later uploads skip this step.
 							if (VG.profile.getUserid() == -1) {//si l'utilisateur n'existe pas encore sur le serveur
-							
+							response = null;
 							try {
 									String adate, mdate, jdate, date;
 								// The birth date is read by position as dd?mm?yyyy and sent as
@@ -717,14 +718,15 @@ public class Activity_ScoresMondiaux extends Activity {
 							
 				        }
 					
-					// The test reads listscore[0], while the value sent is profilscore from the
-					// loop above. An empty listscore throws ArrayIndexOutOfBoundsException here.
-					if (VG.listscore[0] != 0) {// on ne peut pas soumettre un score a 0
+					// The value sent is profilscore from the loop above. Once it is sent, later
+					// reloads of this screen (filters) do not send it again.
+					if (profilscore != 0) {// on ne peut pas soumettre un score a 0
 						
 					    try {
 				        	response = scoresoap.soapSubmitScore(
 									String.valueOf(VG.profile.getUserid()),
 								String.valueOf(profilscore), String.valueOf(niveausend), String.valueOf(VG.idLanguage));
+				        	uploadScore = false;
 				        } catch (IOException e) {
 				            e.printStackTrace();
 				        } catch (XmlPullParserException e) {
@@ -933,7 +935,8 @@ public class Activity_ScoresMondiaux extends Activity {
 							                	
 							                }
 			                	       	// le pays de l'utilisateur est le dernier de la liste
-			                	       	map.put("country",pays.get(pays.size() - 1));
+			                	       	if (pays.get(pays.size() - 1).equals("-1")) map.put("country","?");
+			                	       	else map.put("country",pays.get(pays.size() - 1));
 			                	      		        	       	
 			                	       	map.put("date", String.valueOf(soapuser.getPropertyAsString("date").substring(8, 10))+"/"+soapuser.getPropertyAsString("date").substring(5, 7)+"/"+soapuser.getPropertyAsString("date").substring(2, 4));
 							map.put("niveau",((SoapObject)((SoapObject)soapuser.getProperty("extradata")).getProperty("Param")).getPropertyAsString("value"));

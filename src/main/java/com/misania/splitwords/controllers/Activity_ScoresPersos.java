@@ -171,6 +171,9 @@ public class Activity_ScoresPersos extends Activity {
 			parampseudo.setMargins(-20, 0, 0, 0);
 			pseudotext.setLayoutParams(parampseudo);
 
+			parampseudo = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			parampseudo.weight = 1.6f;
 			parampseudo.setMargins(30, 0, 0, 0);
 			scoretext.setLayoutParams(parampseudo);
@@ -186,6 +189,9 @@ public class Activity_ScoresPersos extends Activity {
 			parampseudo.setMargins(-100, 0, 0, 0);
 			pseudotext.setLayoutParams(parampseudo);
 
+			parampseudo = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			parampseudo.weight = 1.6f;
 			parampseudo.setMargins(0, 0, 0, 0);
 			scoretext.setLayoutParams(parampseudo);
@@ -283,10 +289,9 @@ public class Activity_ScoresPersos extends Activity {
 					okbtn.setTypeface(VG.tf);
 
 
-					// setTextSize(float) takes scaled sp units, unlike the pixel sizes used on
-					// this screen. The same number can therefore render larger here.
-					confirm.setTextSize(textsize);
-					okbtn.setTextSize(textsize);
+					// In pixels, like the other text sizes on this screen.
+					confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+					okbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 
 					confirm.setText(getResources().getString(R.string.noscoreprof));
 
@@ -365,9 +370,9 @@ public class Activity_ScoresPersos extends Activity {
 						ouibtn.setTypeface(VG.tf);
 						nonbtn.setTypeface(VG.tf);
 
-						confirm.setTextSize(textsize);
-						ouibtn.setTextSize(textsize);
-						nonbtn.setTextSize(textsize);
+						confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+						ouibtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+						nonbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 
 						confirm.setText(getResources().getString(R.string.creerprof));
 

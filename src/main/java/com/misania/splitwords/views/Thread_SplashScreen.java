@@ -13,7 +13,7 @@ public class Thread_SplashScreen extends Thread {
 
 	private SurfaceHolder surfaceHolder;
 	private View_SplashScreen gamePanel;
-	private boolean running;
+	private volatile boolean running;
 	public void setRunning(boolean running) {
 		this.running = running;
 	}
