@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +63,10 @@ public class Activity_ChallengeGameCleared extends Activity {
 			if (VG.on)
 				SoundManager.playSound(1, 1);
 		}
-		// Unit 0 means pixels, so text sizes follow screen height. At 800 px tall the title is 112
-		// px and the button 40 px.
-		textgameover.setTextSize(0,(VG.SCREEN_HEIGHT*14/100));
-		btnmenu.setTextSize(0,(VG.SCREEN_HEIGHT*5/100));
+		// Text sizes in pixels follow screen height. At 800 px tall the title is 112 px and the
+		// button 40 px.
+		textgameover.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*14/100));
+		btnmenu.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*5/100));
 		
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				(VG.SCREEN_WIDTH / 3) - 30,

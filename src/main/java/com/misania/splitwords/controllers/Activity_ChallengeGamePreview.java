@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -95,13 +96,13 @@ public class Activity_ChallengeGamePreview extends Activity {
 		syll2.setTextColor(Color.parseColor("#25626d"));
 		syll3.setTextColor(Color.parseColor("#25626d"));
 		
-		btnmenu.setTextSize(0,textsize3);
-		syll2.setTextSize(0,textsize3);
-		syll3.setTextSize(0,textsize3);
-		challenge.setTextSize(0,textsize2);
-		challengedef.setTextSize(0,textsize);
-		plaisir.setTextSize(0,textsize);
-		selectsyll.setTextSize(0,textsize);
+		btnmenu.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
+		syll2.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
+		syll3.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
+		challenge.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize2);
+		challengedef.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
+		plaisir.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
+		selectsyll.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
 		challengedef.setGravity(Gravity.CENTER);
 		
 		btnmenu.setOnClickListener(new View.OnClickListener() {

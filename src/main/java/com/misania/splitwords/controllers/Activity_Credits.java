@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,7 +89,7 @@ public class Activity_Credits extends Activity {
 
 		retour_BTN.setTextColor(Color.parseColor("#25626d"));
 		retour_BTN.setTypeface(VG.tf);
-		retour_BTN.setTextSize(0,(VG.SCREEN_HEIGHT*5/100));
+		retour_BTN.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*5/100));
 		retour_BTN.setSoundEffectsEnabled(false);
 		retour_BTN.setOnClickListener(retour_OCL);
 		
@@ -136,20 +137,20 @@ public class Activity_Credits extends Activity {
 		creditLine.setTypeface(VG.tf);
 		
 		creditLine.setTextColor(Color.BLACK);
-		creditLine.setTextSize(0,(VG.SCREEN_HEIGHT*4/100));
+		creditLine.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*4/100));
 		
 		
 		creditLine = (TextView) findViewById(R.id.creditline2);
 		creditLine.setTypeface(VG.tf);
 		
 		creditLine.setTextColor(Color.BLACK);
-		creditLine.setTextSize(0,(VG.SCREEN_HEIGHT*4/100));
+		creditLine.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*4/100));
 		
 		creditLine = (TextView) findViewById(R.id.creditline3);
 		creditLine.setTypeface(VG.tf);
 		
 		creditLine.setTextColor(Color.BLACK);
-		creditLine.setTextSize(0,(VG.SCREEN_HEIGHT*4/100));
+		creditLine.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*4/100));
 		// GONE, unlike INVISIBLE, frees this line's space in the box.
 		creditLine.setVisibility(View.GONE);
 
@@ -159,7 +160,7 @@ public class Activity_Credits extends Activity {
 		creditLine.setTypeface(VG.tf);
 		
 		creditLine.setTextColor(Color.BLACK);
-		creditLine.setTextSize(0,(VG.SCREEN_HEIGHT*4/100));
+		creditLine.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*4/100));
 
 		
 	// Tapping this line does the same as tapping the web image.
@@ -172,7 +173,7 @@ public class Activity_Credits extends Activity {
 		creditLine.setTypeface(VG.tf);
 		
 		creditLine.setTextColor(Color.BLACK);
-		creditLine.setTextSize(0,(VG.SCREEN_HEIGHT*4/100));
+		creditLine.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*4/100));
 		
 		
 		
@@ -181,7 +182,7 @@ public class Activity_Credits extends Activity {
 		creditLine.setTypeface(VG.tf);
 		
 		creditLine.setTextColor(Color.BLACK);
-		creditLine.setTextSize(0,(VG.SCREEN_HEIGHT*4/100));
+		creditLine.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*4/100));
 		
 		
 		
@@ -191,7 +192,7 @@ public class Activity_Credits extends Activity {
 		// No system click sound, as for the menu button and the image.
 		creditLine.setSoundEffectsEnabled(false);
 		creditLine.setTypeface(VG.tf);
-		creditLine.setTextSize(0,(VG.SCREEN_HEIGHT*4/100));
+		creditLine.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*4/100));
 		creditLine.setOnClickListener(web2_OCL);
 		
 		
@@ -207,7 +208,7 @@ public class Activity_Credits extends Activity {
 
 		version_TV.setGravity(Gravity.CENTER_HORIZONTAL);
 		version_TV.setTextColor(Color.parseColor("#666666"));
-		version_TV.setTextSize(0,(VG.SCREEN_HEIGHT*4/100));
+		version_TV.setTextSize(TypedValue.COMPLEX_UNIT_PX,(VG.SCREEN_HEIGHT*4/100));
 
 
 		version_TV.setText("SplitWords v1.1");

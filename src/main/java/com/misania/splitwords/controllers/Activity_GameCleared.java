@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -110,22 +111,22 @@ public class Activity_GameCleared extends Activity {
 		// These texts are built before the scores are reset below, so they show the finished
 		// level's values.
 		textpoint.setText(String.valueOf(VG.scoreniv)+" pts");
-		textpoint.setTextSize(0,textsize3);
-		levelfinish.setTextSize(0,textsize2);
+		textpoint.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
+		levelfinish.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize2);
 		textscore.setText(getResources().getString(
 				R.string.scoreactuel)
 				+ " : "
 				+ String.valueOf(VG.score));
-		textscore.setTextSize(0,textsize3);
+		textscore.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
 		textscoretemps.setText(getResources().getString(
 				R.string.bonustemps)
 				+ " : "
 				+ String.valueOf(VG.scoretemps));
-		textscoretemps.setTextSize(0,textsize3);
+		textscoretemps.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
 		textptsgain.setText(getResources().getString(
 				R.string.gagn));
-		textptsgain.setTextSize(0,textsize3);
-		btnmenu.setTextSize(0,textsize3);
+		textptsgain.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
+		btnmenu.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				(VG.SCREEN_WIDTH / 3) - 30,
 				VG.SCREEN_HEIGHT / 8);
