@@ -131,7 +131,7 @@ public class Activity_Game extends Activity {
 		// Sizes come from the screen height, e.g. 480 gives a 172 x 52 box, 55 px from the top
 		// (480 * 11.54 / 100 = 55.39).
 		LayoutParams scoreparam = new LayoutParams(VG.SCREEN_HEIGHT * 36 / 100, VG.SCREEN_HEIGHT * 11 / 100);
-		scoreparam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		scoreparam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		scoreparam.setMargins(0, (int) ((float) (VG.SCREEN_HEIGHT * 11.54) / 100), 0, 0);
 
 		scoretext.setLayoutParams(scoreparam);
@@ -806,7 +806,7 @@ public class Activity_Game extends Activity {
 		scoreparam.topMargin = (int) (VG.SCREEN_HEIGHT * 0.089);
 		scoreparam.width = VG.SCREEN_WIDTH * 34 / 100;
 		scoreparam.height = VG.SCREEN_HEIGHT * 24 / 100;
-		scoreparam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		scoreparam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		pointanim.setLayoutParams(scoreparam);
 
@@ -840,11 +840,10 @@ public class Activity_Game extends Activity {
 	 *            troisième bouton cliqué, ou null
 	 */
 	private void effaceButtons(Button b1, Button b2, Button b3) {
-		// 4 is View.INVISIBLE: the buttons stay in the layout, so the rest of the grid does not
-		// shift.
-		b1.setVisibility(4);
-		b2.setVisibility(4);
-		if (b3 != null) b3.setVisibility(4);
+		// INVISIBLE: the buttons stay in the layout, so the rest of the grid does not shift.
+		b1.setVisibility(View.INVISIBLE);
+		b2.setVisibility(View.INVISIBLE);
+		if (b3 != null) b3.setVisibility(View.INVISIBLE);
 
 		if (VG.on) SoundManager.playSound(3, 1);
 

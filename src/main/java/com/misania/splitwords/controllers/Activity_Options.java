@@ -140,8 +140,7 @@ public class Activity_Options extends Activity {
 		LayoutParams paramcontent = new LayoutParams(VG.SCREEN_WIDTH*90/100,VG.SCREEN_HEIGHT*70/100);
 		LayoutParams paramlay = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		
-		// Gravity value 1 is Gravity.CENTER_HORIZONTAL.
-		param.gravity=1;
+		param.gravity=Gravity.CENTER_HORIZONTAL;
 		// Heights from 480 to 700 get no shadow call at all.
 		if (VG.SCREEN_HEIGHT > 700){
 			options.setShadowLayer(0.1f, 4f, 4f, Color.parseColor("#25626d"));
@@ -168,7 +167,7 @@ public class Activity_Options extends Activity {
 		parambtn.setMargins(0, VG.SCREEN_HEIGHT*5/100, 0, 0);
 		param.setMargins(5, 5, 5, 5);
 		paramcontent.setMargins(VG.SCREEN_WIDTH*5/100, VG.SCREEN_HEIGHT*5/100, VG.SCREEN_WIDTH*5/100, 0);
-		paramcontent.gravity=1;
+		paramcontent.gravity=Gravity.CENTER_HORIZONTAL;
 		paramlay.setMargins(VG.SCREEN_WIDTH*4/100, VG.SCREEN_HEIGHT*2/100, VG.SCREEN_WIDTH*4/100, VG.SCREEN_HEIGHT*4/100);
 		paramlay.gravity=Gravity.CENTER;
 		params2.setMargins(VG.SCREEN_WIDTH*18/100, 0, VG.SCREEN_WIDTH*18/100, 0);
@@ -190,7 +189,7 @@ public class Activity_Options extends Activity {
 		btnlangue.setLayoutParams(paramsoption);
 		btnprof.setLayoutParams(paramsoption);
 		
-		paramtext.gravity=1;		
+		paramtext.gravity=Gravity.CENTER_HORIZONTAL;		
 		options.setLayoutParams(paramtext);
 		
 		btnmenu.setLayoutParams(param);

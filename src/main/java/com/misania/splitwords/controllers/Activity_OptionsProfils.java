@@ -157,7 +157,7 @@ public class Activity_OptionsProfils extends Activity {
         LinearLayout.LayoutParams paramcontent = new LinearLayout.LayoutParams(
                 VG.SCREEN_WIDTH * 90 / 100, VG.SCREEN_HEIGHT * 75 / 100);
 
-        param.gravity = 1;
+        param.gravity = Gravity.CENTER_HORIZONTAL;
         // Only heights above 700 px get 6 px vertical margins. Both smaller ranges get 4 px.
         if (VG.SCREEN_HEIGHT > 700) {
             paramsoption.setMargins(0, 6, 0, 6);
@@ -171,11 +171,11 @@ public class Activity_OptionsProfils extends Activity {
         paramtext.setMargins(VG.SCREEN_HEIGHT * 1 / 100, 0, VG.SCREEN_HEIGHT * 2 / 100, VG.SCREEN_HEIGHT * 1 / 100);
         parambtn.setMargins(0, VG.SCREEN_HEIGHT * 5 / 100, 0, 0);
         layoutbtn.setLayoutParams(parambtn);
-        paramtext.gravity = 1;
+        paramtext.gravity = Gravity.CENTER_HORIZONTAL;
         compar.setLayoutParams(paramtext);
         paramcontent.setMargins(VG.SCREEN_WIDTH * 5 / 100, VG.SCREEN_HEIGHT * 5 / 100,
                 VG.SCREEN_WIDTH * 5 / 100, 0);
-        paramcontent.gravity = 1;
+        paramcontent.gravity = Gravity.CENTER_HORIZONTAL;
         content.setLayoutParams(paramcontent);
 
         btnmenu.setLayoutParams(param);
