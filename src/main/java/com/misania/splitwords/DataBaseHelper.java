@@ -111,7 +111,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 		if(checkDB != null) checkDB.close();
 		// A file that exists but cannot be opened counts as missing, so it gets copied over.
-		return (checkDB != null ? true : false);
+		return checkDB != null;
 	}
 
 	/**

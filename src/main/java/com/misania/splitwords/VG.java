@@ -392,7 +392,7 @@ public class VG extends Application {
 
 
 	public static void removeProfilPref() {
-		PREFERENCE_PROFIL= new String("profil_"+VG.profile.getPseudo());
+		PREFERENCE_PROFIL= "profil_"+VG.profile.getPseudo();
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_PROFIL, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor e = settings.edit();
@@ -403,7 +403,7 @@ public class VG extends Application {
 	public static void restoreProfilPref() {
 
 		// restore preferences stored in the SharedPreferences object
-		PREFERENCE_PROFIL= new String("profil_"+VG.profile.getPseudo());
+		PREFERENCE_PROFIL= "profil_"+VG.profile.getPseudo();
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_PROFIL, Context.MODE_PRIVATE);
 
 		profile.setPseudo(settings.getString("pseudo", context.getResources().getString(R.string.def)));
@@ -418,7 +418,7 @@ public class VG extends Application {
 
 	public static void saveProfilPref() {	
 		// We need an Editor object to make preference changes.
-		PREFERENCE_PROFIL= new String("profil_"+VG.profile.getPseudo());
+		PREFERENCE_PROFIL= "profil_"+VG.profile.getPseudo();
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_PROFIL, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor prefEditor = settings.edit();
@@ -436,7 +436,7 @@ public class VG extends Application {
 
 	public static void saveScorePref() {	
 		// We need an Editor object to make preference changes.
-		PREFERENCE_PROFIL= new String(PREFERENCE_SCORE);
+		PREFERENCE_PROFIL= PREFERENCE_SCORE;
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_SCORE, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor prefEditor = settings.edit();
@@ -454,7 +454,7 @@ public class VG extends Application {
 	public static void restoreScorePref() {
 
 		// restore preferences stored in the SharedPreferences object
-		PREFERENCE_PROFIL= new String(PREFERENCE_SCORE);
+		PREFERENCE_PROFIL= PREFERENCE_SCORE;
 		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_SCORE, Context.MODE_PRIVATE);
 
 		for(int i=0;i<listscore.length;i++)

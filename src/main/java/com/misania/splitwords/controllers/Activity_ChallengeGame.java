@@ -138,11 +138,11 @@ public class Activity_ChallengeGame extends Activity
 		soundbtn.setOnClickListener(mute());
 
 		// Sound state lives in VG, so the icon reflects whatever the last screen left there.
-		if(VG.on==true)
+		if(VG.on)
 		{
 			soundbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.soundbtn));
 		}
-		else if(VG.on==false)
+		else
 		{
 			soundbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.soundbtnoff));
 		}
@@ -219,11 +219,11 @@ public class Activity_ChallengeGame extends Activity
 				{
 					// Example: height 800 with a 2-row grid gives (670/2) - 160 = 175 px per
 					// button.
-					height = (int) (((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/5));
+					height = ((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/5);
 				}
 				else if (VG.SCREEN_HEIGHT < 700)
 				{
-					height = (int) (((VG.SCREEN_HEIGHT-150)/level.getGridheight()) - (VG.SCREEN_HEIGHT/17));
+					height = ((VG.SCREEN_HEIGHT-150)/level.getGridheight()) - (VG.SCREEN_HEIGHT/17);
 				}
 			}
 
@@ -231,11 +231,11 @@ public class Activity_ChallengeGame extends Activity
 			{
 				if(VG.SCREEN_HEIGHT>=700)
 				{
-					height = (int)(((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/15));
+					height = ((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/15);
 				}
 				else if (VG.SCREEN_HEIGHT < 700)
 				{
-					height = (int)(((VG.SCREEN_HEIGHT-150)/level.getGridheight()) - (VG.SCREEN_HEIGHT/19));
+					height = ((VG.SCREEN_HEIGHT-150)/level.getGridheight()) - (VG.SCREEN_HEIGHT/19);
 				}
 			}
 
@@ -243,11 +243,11 @@ public class Activity_ChallengeGame extends Activity
 			{
 				if(VG.SCREEN_HEIGHT>=700)
 				{
-					height = (int)(((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/20));
+					height = ((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/20);
 				}
 				else if (VG.SCREEN_HEIGHT < 700)
 				{
-					height = (int)(((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/30));
+					height = ((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/30);
 				}
 			}
 
@@ -255,11 +255,11 @@ public class Activity_ChallengeGame extends Activity
 			{
 				if(VG.SCREEN_HEIGHT>=700)
 				{
-					height = (int)(((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/25));
+					height = ((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/25);
 				}
 				if(VG.SCREEN_HEIGHT<700)
 				{
-					height = (int) (((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/30));
+					height = ((VG.SCREEN_HEIGHT-130)/level.getGridheight()) - (VG.SCREEN_HEIGHT/30);
 				}
 			}
 	
@@ -667,7 +667,7 @@ public class Activity_ChallengeGame extends Activity
 				else if(but2==null)
 				{
 					// le mot original correspond au mot cliqué==>bouton bleu
-					if (verifSyll(2,String.valueOf(but1.getText()+"/"+button.getText())))
+					if (verifSyll(2,but1.getText()+"/"+button.getText()))
 					{
 						button.setBackgroundDrawable(trueDRA);
 						but2=button;
@@ -694,7 +694,7 @@ public class Activity_ChallengeGame extends Activity
 						button.setBackgroundDrawable(falseDRA);
 						activeButton=button;
 						activeButton.setTag("false");
-						if (VG.on==true)
+						if (VG.on)
 							SoundManager.playSound(2, 1);
 						if (counter!=null)
 						{
@@ -707,7 +707,7 @@ public class Activity_ChallengeGame extends Activity
 				}
 				else if(but3==null)
 				{
-					if (verifSyll(3,String.valueOf(but1.getText()+"/"+but2.getText()+"/"+button.getText())))
+					if (verifSyll(3,but1.getText()+"/"+but2.getText()+"/"+button.getText()))
 					{
 						button.setBackgroundDrawable(trueDRA);
 						but3=button;
@@ -730,7 +730,7 @@ public class Activity_ChallengeGame extends Activity
 						activeButton=button;
 						activeButton.setTag("false");
 
-						if (VG.on==true)
+						if (VG.on)
 							SoundManager.playSound(2, 1);
 						if (counter!=null)
 						{
@@ -750,12 +750,12 @@ public class Activity_ChallengeGame extends Activity
 		{
 			public void onClick(View v)
 			{
-				if(VG.on==true)
+				if(VG.on)
 				{
 					soundbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.soundbtnoff));
 					VG.on =false;
 				}
-				else if(VG.on==false)
+				else
 				{
 					soundbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.soundbtn));
 					VG.on=true;
@@ -806,7 +806,7 @@ public class Activity_ChallengeGame extends Activity
 		}
 
 		//bruit effacement
-		if (VG.on==true)
+		if (VG.on)
 			SoundManager.playSound(3, 1);
 		compt++;
 

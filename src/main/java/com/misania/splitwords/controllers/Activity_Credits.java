@@ -104,7 +104,7 @@ public class Activity_Credits extends Activity {
 
 		// setting up the white background for text
 		
-		View backgroundView2 = (View) findViewById(R.id.background2);
+		View backgroundView2 = findViewById(R.id.background2);
 		
 		// The white panel spans 5% to 82% of the height. The text box below spans 8% to 78%, so it
 		// sits inside the panel.

@@ -517,7 +517,7 @@ public class Activity_Game extends Activity {
 					}
 				}
 				else if (but2 == null) {
-					if (verifSyll(2, String.valueOf(but1.getText() + "/" + button.getText()))) {
+					if (verifSyll(2, but1.getText() + "/" + button.getText())) {
 						button.setBackgroundDrawable(trueDRA);
 						but2 = button;
 						activeButton = button;
@@ -547,7 +547,7 @@ public class Activity_Game extends Activity {
 					}
 				}
 				else if (but3 == null) {
-					if (verifSyll(3, String.valueOf(but1.getText() + "/" + String.valueOf(but2.getText() + "/" + button.getText())))) {
+					if (verifSyll(3, but1.getText() + "/" + but2.getText() + "/" + button.getText())) {
 						button.setBackgroundDrawable(trueDRA);
 						but3 = button;
 						activeButton.setTag(null);
@@ -581,7 +581,7 @@ public class Activity_Game extends Activity {
 	 * 
 	 * @return le listener du bouton son
 	 */
-	private android.view.View.OnClickListener mute() {
+	private OnClickListener mute() {
 		return new OnClickListener() {
 
 			public void onClick(View v) {
@@ -590,7 +590,7 @@ public class Activity_Game extends Activity {
 					soundbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.soundbtnoff));
 					VG.on = false;
 				}
-				else if (!VG.on) {
+				else {
 					soundbtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.soundbtn));
 					VG.on = true;
 				}
@@ -599,7 +599,7 @@ public class Activity_Game extends Activity {
 		};
 	}
 
-	private android.view.View.OnClickListener pause() {
+	private OnClickListener pause() {
 		return new OnClickListener() {
 
 			public void onClick(View v) {

@@ -120,10 +120,10 @@ public class Activity_Options extends Activity {
 		btnlangue.setText(lang);
 		btnprof.setText(VG.profile.getPseudo());
 		soundbtn.setOnClickListener(mute());
-		if (VG.on == true){
+		if (VG.on){
 			soundbtn.setImageDrawable(this.getResources().getDrawable(R.drawable.soundbtn));	
 		}
-		else if(VG.on != true){
+		else {
 			soundbtn.setImageDrawable(this.getResources().getDrawable(R.drawable.soundbtnoff));	
 		}
 		
@@ -282,10 +282,10 @@ private View.OnClickListener mute(){
 	
 	return new View.OnClickListener() {
 	// The icon and VG.on are always switched together, so the icon shows the current sound state.
-	public void onClick(View v) {if (VG.on == true){
+	public void onClick(View v) {if (VG.on){
 		soundbtn.setImageDrawable(getResources().getDrawable(R.drawable.soundbtnoff));	
 		VG.on = false;}
-		else if(VG.on != true){
+		else {
 			soundbtn.setImageDrawable(getResources().getDrawable(R.drawable.soundbtn));			
 			VG.on = true;}}};
 }

@@ -149,11 +149,11 @@ public class Activity_ScoresMondiaux extends Activity {
 
 		    //calcul textsize
 		    
-		    textsize2=(int)((VG.SCREEN_HEIGHT*80/100)/10);
+		    textsize2=(VG.SCREEN_HEIGHT*80/100)/10;
 		    // Sizes are fractions of 80% of the screen height, in whole pixels. At a height of
 		    // 800: 640/10 = 64, 640/16 = 40, 640/22 = 29.
-		    textsize3 = (int)((VG.SCREEN_HEIGHT * 80 / 100) / 16);
-			 textsize=(int)((VG.SCREEN_HEIGHT*80/100)/22);
+		    textsize3 = (VG.SCREEN_HEIGHT * 80 / 100) / 16;
+			 textsize=(VG.SCREEN_HEIGHT*80/100)/22;
 			LinearLayout.LayoutParams paramsoption=new LinearLayout.LayoutParams(VG.SCREEN_WIDTH/3,VG.SCREEN_HEIGHT/12);
 			LinearLayout.LayoutParams paramtext=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams parambtn=new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT,  LinearLayout.LayoutParams.FILL_PARENT);
@@ -567,8 +567,7 @@ public class Activity_ScoresMondiaux extends Activity {
 		 * first, so the result is ERROR_1 unless the query itself answered.
 		 */
 		public ErrorStatus goSoap() {
-			SoapHelper scoresoap;
-			scoresoap= new SoapHelper();
+			SoapHelper scoresoap= new SoapHelper();
 			response = null;
 
 			    try {
@@ -825,8 +824,8 @@ public class Activity_ScoresMondiaux extends Activity {
 	            			                
 	            			                // The date must be at least 10 characters long in
 	            			                // yyyy-mm-dd order. It is shown as dd/mm/yy.
-	            			                map.put("date", String.valueOf(((SoapObject) soap
-	            					                        .getProperty(i)).getPropertyAsString("date").substring(8, 10))+"/"+((SoapObject) soap
+	            			                map.put("date", ((SoapObject) soap
+	            					                        .getProperty(i)).getPropertyAsString("date").substring(8, 10)+"/"+((SoapObject) soap
 	            					                        .getProperty(i)).getPropertyAsString("date").substring(5, 7)+"/"+((SoapObject) soap
 	            					                                .getProperty(i)).getPropertyAsString("date").substring(2, 4));
 	            			                // The level sits three levels deep, under extradata,
@@ -896,8 +895,8 @@ public class Activity_ScoresMondiaux extends Activity {
 
 				                	       	if (pays.get(i).equals("-1")) map.put("country","?");
 												else map.put("country", pays.get(i));
-				                	       	map.put("date", String.valueOf(((SoapObject) soap
-			                        .getProperty(i)).getPropertyAsString("date").substring(8, 10))+"/"+((SoapObject) soap
+				                	       	map.put("date", ((SoapObject) soap
+			                        .getProperty(i)).getPropertyAsString("date").substring(8, 10)+"/"+((SoapObject) soap
 			                        .getProperty(i)).getPropertyAsString("date").substring(5, 7)+"/"+((SoapObject) soap
 			                                .getProperty(i)).getPropertyAsString("date").substring(2, 4));
 							map.put("niveau",((SoapObject)((SoapObject)((SoapObject)soap
@@ -938,7 +937,7 @@ public class Activity_ScoresMondiaux extends Activity {
 			                	       	if (pays.get(pays.size() - 1).equals("-1")) map.put("country","?");
 			                	       	else map.put("country",pays.get(pays.size() - 1));
 			                	      		        	       	
-			                	       	map.put("date", String.valueOf(soapuser.getPropertyAsString("date").substring(8, 10))+"/"+soapuser.getPropertyAsString("date").substring(5, 7)+"/"+soapuser.getPropertyAsString("date").substring(2, 4));
+			                	       	map.put("date", soapuser.getPropertyAsString("date").substring(8, 10)+"/"+soapuser.getPropertyAsString("date").substring(5, 7)+"/"+soapuser.getPropertyAsString("date").substring(2, 4));
 							map.put("niveau",((SoapObject)((SoapObject)soapuser.getProperty("extradata")).getProperty("Param")).getPropertyAsString("value"));
 			                	       map.put("score",soapuser.getPropertyAsString("score"));
 			                	       listItem.add(map); //doit etre ajouté dans le SimpleAdapter via listItem

@@ -133,9 +133,9 @@ public class Activity_ScoresPersos extends Activity {
 
 		// Sizes are 80% of screen height divided by 10, 16 and 22, in pixels. For a height of 800
 		// that is 640, giving 64, 40 and 29 px.
-		textsize2 = (int) ((SCREEN_HEIGHT * 80 / 100) / 10);
-		textsize3 = (int) ((SCREEN_HEIGHT * 80 / 100) / 16);
-		textsize = (int) ((SCREEN_HEIGHT * 80 / 100) / 22);
+		textsize2 = (SCREEN_HEIGHT * 80 / 100) / 10;
+		textsize3 = (SCREEN_HEIGHT * 80 / 100) / 16;
+		textsize = (SCREEN_HEIGHT * 80 / 100) / 22;
 
 		// sizing and layout
 		LinearLayout.LayoutParams paramsoption = new LinearLayout.LayoutParams(

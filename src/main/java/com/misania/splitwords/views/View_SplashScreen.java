@@ -39,7 +39,7 @@ public class View_SplashScreen extends SurfaceView implements SurfaceHolder.Call
 		alpha=0;
 		paint=new Paint();
 		paint.setAlpha(alpha);
-		time = System.currentTimeMillis();;
+		time = System.currentTimeMillis();
 
 
 
@@ -47,7 +47,7 @@ public class View_SplashScreen extends SurfaceView implements SurfaceHolder.Call
 		logoY=0;
 		logoWidth=SCREEN_WIDTH;
 		// 4:3 logo scaled to screen width, centered vertically
-		logoHeight= (int)((float)logoWidth/(float)(1.3333334f));
+		logoHeight= (int)(logoWidth/1.3333334f);
 		// If the logo is shorter than the screen this moves it down: width 480 gives height 360,
 		// and on an 800-high screen logoY becomes 220.
 		logoY-=(logoHeight-SCREEN_HEIGHT)/2;
@@ -95,7 +95,7 @@ public class View_SplashScreen extends SurfaceView implements SurfaceHolder.Call
 	public void update() {
 		// Alpha rises by 10 per frame; at 255 the clock resets, so the 1500 ms hold counts from
 		// full opacity.
-		if((time+500<System.currentTimeMillis()) && animDebut==true) {
+		if((time+500<System.currentTimeMillis()) && animDebut) {
 			if(alpha+10 < 255) alpha+=10;
 			else {
 				alpha=255;
@@ -106,7 +106,7 @@ public class View_SplashScreen extends SurfaceView implements SurfaceHolder.Call
 		}
 		else if(time+1500<System.currentTimeMillis()) {
 			if(alpha-10 > 0) alpha-=10;
-			else if(finish==false){
+			else if(!finish){
 				alpha=0;
 				finish=true;
 				activity.next();
