@@ -21,7 +21,7 @@ public class SoapHelper {
 	 * Registers a player. The reply prints as "registerResponse{userid=N; }".
 	 * date is the birth date as yyyy-mm-dd.
 	 */
-	public SoapObject soap(String pseudo, String paysid, String email, String date, String sexe)
+	public SoapObject soapRegister(String pseudo, String paysid, String email, String date, String sexe)
 			throws IOException, XmlPullParserException {
 		SoapObject request = new SoapObject(NAMESPACE, "register");
 		request.addProperty("pseudo", pseudo);
@@ -47,7 +47,7 @@ public class SoapHelper {
 	 * Asks for the score table of a language, filtered by country, age range, sex and period.
 	 * The reply holds "scores" (the ranked entries) and, for a userid other than -1, "userscore".
 	 */
-	public SoapObject soap2(String language, String country, String userid, String age, String sexe, String period)
+	public SoapObject soapGetScores(String language, String country, String userid, String age, String sexe, String period)
 			throws IOException, XmlPullParserException {
 		SoapObject request = new SoapObject(NAMESPACE, "getScores");
 		request.addProperty("language", language);

@@ -126,7 +126,7 @@ public class ScoresTest {
 	/** Another player of the world table, registered and scored as the game does. */
 	private static void seed(String pseudo, String paysid, String birth, String sexe, int score) throws Exception {
 		SoapHelper soap = new SoapHelper();
-		String id = soap.soap(pseudo, paysid, "", birth, sexe).getPropertyAsString("userid");
+		String id = soap.soapRegister(pseudo, paysid, "", birth, sexe).getPropertyAsString("userid");
 		soap.soapSubmitScore(id, String.valueOf(score), "7", String.valueOf(VG.idLanguage));
 	}
 

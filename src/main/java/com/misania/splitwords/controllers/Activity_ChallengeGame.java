@@ -861,13 +861,13 @@ public class Activity_ChallengeGame extends Activity
 
 	public class MyCount extends CountDownTimer 
 	{
-		private int global;
+		private int role;
 
-		public MyCount(long millisInFuture, long countDownInterval,int global) 
+		public MyCount(long millisInFuture, long countDownInterval,int role) 
 		{
 
 			super(millisInFuture, countDownInterval);
-			this.global=global;
+			this.role=role;
 		}
 
 		@Override
@@ -875,7 +875,7 @@ public class Activity_ChallengeGame extends Activity
 		{
 
 			// si faux ou reset
-			if (global==2)
+			if (role==2)
 			{
 				activeButton.setBackgroundDrawable(normalDRA);
 				activeButton.setTag(null);

@@ -937,32 +937,32 @@ public class Activity_Game extends Activity {
 	}
 
 	/**
-	 * global selects the role: 1 is the game clock (updates tempsrestant and the bar, calls
+	 * role selects what the timer does: 1 is the game clock (updates tempsrestant and the bar, calls
 	 * perdu() at zero), 2 is the red-flash reset of activeButton. A CountDownTimer cannot be
 	 * resumed, so pausing cancels it and resuming builds a new one from the remaining time.
 	 */
 	public class MyCount extends CountDownTimer {
 
-		private int	global;
+		private int	role;
 
-		public MyCount(long millisInFuture, long countDownInterval, int global) {
+		public MyCount(long millisInFuture, long countDownInterval, int role) {
 			super(millisInFuture, countDownInterval);
-			this.global = global;
+			this.role = role;
 		}
 
 		@Override
 		public void onFinish() {
-			if (global == 2) {
+			if (role == 2) {
 				activeButton.setBackgroundDrawable(normalDRA);
 				activeButton.setTag(null);
 				activeButton = null;
 			}
-			else if (global == 1) perdu();
+			else if (role == 1) perdu();
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (global == 1) {
+			if (role == 1) {
 				tempsrestant = (int) millisUntilFinished;
 				timebar.setProgress(tempsrestant);
 			}

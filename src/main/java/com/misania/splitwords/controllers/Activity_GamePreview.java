@@ -90,9 +90,9 @@ public class Activity_GamePreview extends Activity {
 		if(level.getNbSyll()==3)
 		{
 			textsyllabes.setTextColor(Color.RED);
-			Animation dummyAnimation = AnimationUtils.loadAnimation(context, R.anim.animsyllabes);
+			Animation animation = AnimationUtils.loadAnimation(context, R.anim.animsyllabes);
 				
-			textsyllabes.startAnimation(dummyAnimation);
+			textsyllabes.startAnimation(animation);
 		}
 		textsyllabes.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize3);
 		

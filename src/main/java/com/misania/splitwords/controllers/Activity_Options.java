@@ -320,15 +320,15 @@ break;
  * keep their default handling.
  */
 public boolean onKeyDown(int keyCode, KeyEvent event) {
-	boolean test;
+	boolean handled;
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 		Intent general = new Intent().setClass(this, Activity_Menu.class);
 		startActivity(general);
 		finish();
-        test=true; }
-	else {test= super.onKeyDown(keyCode, event);}
+        handled=true; }
+	else {handled= super.onKeyDown(keyCode, event);}
 	
-	return test;
+	return handled;
 }
 
 @Override

@@ -243,7 +243,7 @@ public class Activity_OptionsProfils extends Activity {
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
-        updateDisplay2();
+        updateDateDisplay();
 
         // Edit mode: the preferences are restored before VG.profile is read into the fields. A sex
         // value other than 0 or 1 leaves the button text unchanged, but sItem still copies that
@@ -735,7 +735,7 @@ public class Activity_OptionsProfils extends Activity {
                     mYear = year;
                     mMonth = monthOfYear;
                     mDay = dayOfMonth;
-                    updateDisplay2();
+                    updateDateDisplay();
                 }
             };
 
@@ -744,7 +744,7 @@ public class Activity_OptionsProfils extends Activity {
      * month is 0-based, hence the +1 and the "< 9" test for padding. For example, mDay 5 and
      * mMonth 3 give "05/04/" followed by the year and a space.
      */
-    private void updateDisplay2() {
+    private void updateDateDisplay() {
 
         if (mDay < 10 && mMonth < 9) {
             datedit.setText(new StringBuilder()

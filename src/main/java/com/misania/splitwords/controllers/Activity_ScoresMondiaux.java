@@ -573,7 +573,7 @@ public class Activity_ScoresMondiaux extends Activity {
 			    try {
 					if (VG.profile.getUserid() == -1) {
 						response = scoresoap
-									.soap2(String
+									.soapGetScores(String
 											.valueOf(VG.idLanguage),
 											String.valueOf(filtrepays),
 											"0",
@@ -582,7 +582,7 @@ public class Activity_ScoresMondiaux extends Activity {
 											String.valueOf(filtreperiod));
 					} else {
 						response = scoresoap
-									.soap2(String
+									.soapGetScores(String
 											.valueOf(VG.idLanguage),
 											String.valueOf(filtrepays),
 											String.valueOf(VG.profile
@@ -697,7 +697,7 @@ public class Activity_ScoresMondiaux extends Activity {
 									mdate=VG.profile.getDateNaiss().substring(3, 5);
 								jdate=VG.profile.getDateNaiss().substring(0, 2);
 								date = adate+"-"+mdate+"-"+jdate;
-								response=scoresoap.soap(VG.profile.getPseudo(),String.valueOf(VG.profile.getPaysid()), VG.profile.getEmail(), date, String.valueOf(VG.profile.getSexe()));
+								response=scoresoap.soapRegister(VG.profile.getPseudo(),String.valueOf(VG.profile.getPaysid()), VG.profile.getEmail(), date, String.valueOf(VG.profile.getSexe()));
 								} catch (IOException e) {
 								e.printStackTrace();
 								} catch (XmlPullParserException e) {
@@ -839,12 +839,12 @@ public class Activity_ScoresMondiaux extends Activity {
 	            		
 	            		   					// Keys and view ids pair by position, so both arrays
 	            		   					// must keep the same length and order.
-	            		   					SimpleAdapter mSchedule = new SimpleAdapter(
+	            		   					SimpleAdapter adapter = new SimpleAdapter(
 	            										mycontext, listItem,
 	            										R.layout.list_item2,
 	            							             new String[] { "rang","pseudo", "age", "gender","country","date","niveau","score" },
 	            							             new int[] {R.id.rang, R.id.name, R.id.age,R.id.gender, R.id.country,R.id.date,R.id.level,R.id.score });
-	            		   					maListViewPerso.setAdapter(mSchedule);
+	            		   					maListViewPerso.setAdapter(adapter);
 	            		
 
 	            		}
@@ -944,12 +944,12 @@ public class Activity_ScoresMondiaux extends Activity {
 			                    
 			                    
 			                }         
-			                SimpleAdapter mSchedule = new SimpleAdapter(
+			                SimpleAdapter adapter = new SimpleAdapter(
 									mycontext, listItem,
 									R.layout.list_item2,
 						             new String[] { "rang","pseudo", "age", "gender","country","date","niveau","score" },
 						             new int[] {R.id.rang, R.id.name, R.id.age,R.id.gender, R.id.country,R.id.date,R.id.level,R.id.score });
-			                maListViewPerso.setAdapter(mSchedule);
+			                maListViewPerso.setAdapter(adapter);
 			                maListViewPerso.setFocusable(false);
 
 	            	}

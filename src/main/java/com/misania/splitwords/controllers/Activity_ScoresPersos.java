@@ -122,12 +122,12 @@ public class Activity_ScoresPersos extends Activity {
 
 		// Keys and view ids pair up by position: niveau goes to textView2, score to textView3 and
 		// pseudo to textView1. Reordering either array swaps the columns.
-		SimpleAdapter mSchedule = new SimpleAdapter(this.getBaseContext(),
+		SimpleAdapter adapter = new SimpleAdapter(this.getBaseContext(),
 				listItem, R.layout.list_item, new String[] { "niveau", "score",
 						"pseudo" }, new int[] { R.id.textView2, R.id.textView3,
 						R.id.textView1, });
 
-		maListViewPerso.setAdapter(mSchedule);
+		maListViewPerso.setAdapter(adapter);
 		maListViewPerso.setFocusable(false);
 		maListViewPerso.setTextFilterEnabled(true);
 
