@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Levels and the challenge as a player plays them (jobs J3 to J9), on the shipped database. */
+/** Levels and the challenge as a player plays them, on the shipped database. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

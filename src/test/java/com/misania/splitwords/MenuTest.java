@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J2 menu, and the menu's side of the purchase check (J7, J9). */
+/** Start, menu, and the menu's side of the purchase check (buy prompt, challenge). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameHost.ShadowDrawingSurfaceView.class)
 public class MenuTest {

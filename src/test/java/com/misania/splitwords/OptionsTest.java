@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J11 options (sound, language, active profile) and J12 profiles (create, edit, delete, refusals). */
+/** Options (sound, language, active profile) and profiles (create, edit, delete, refusals). */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 

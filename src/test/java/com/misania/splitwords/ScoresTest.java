@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Personal scores and their "send" (J13), world scores against the score-server stand-in (J14). */
+/** Personal scores and their "send", world scores against the score-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest {
 

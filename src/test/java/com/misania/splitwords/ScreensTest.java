@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The screens of jobs J2 to J15 on a landscape screen, with real text measures (native graphics):
+ * The game's screens on a landscape screen, with real text measures (native graphics):
  * each opens with its labels, in English and then in French chosen in the options, and no shown
- * label is missing, cut or off screen. Then the instructions (J10) and the credits' links (J15).
+ * label is missing, cut or off screen. Then the instructions and the credits' links.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
